@@ -36,7 +36,6 @@ public class Rating {
         this.context = context;
         mySharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         prefEditor = mySharedPreferences.edit();
-        // Readies SharedPref for the showRate read in initRate.
         SharedPref.init(context);
         prefEditor.putInt(amountOpen, mySharedPreferences.getInt(amountOpen, 0) + 1);
         prefEditor.apply();
@@ -96,8 +95,8 @@ public class Rating {
     public void initRate(Context context, String packageName, int iconResource) {
         Log.d(TAG, "initRate: ");
         if (checkIfMeetCondition()) {
-            // This flag is read from the package-named SharedPref file.
-            if (SharedPref.read("showRate", true)) {
+            // Read from the default preferences, where setNever and setRated write it.
+            if (mySharedPreferences.getBoolean(showRate, true)) {
                 // Reset on every showing, so a dismissal without a button press is treated as
                 // "later".
                 rateActionDone = false;

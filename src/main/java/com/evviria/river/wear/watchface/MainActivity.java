@@ -90,9 +90,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
 
-        // Calendar.HOUR is 0–11, so until the watch config arrives 13:05 shows as "01:05" and
-        // 00:30 as "00:30".
-        String myTIme = String.format("%02d:%02d", cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE));
+        // 24-hour until the watch config arrives.
+        String myTIme = String.format("%02d:%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
         timePreview.setText(myTIme);
 
         radioNonMilitaryFormat = (RadioButton) findViewById(R.id.radio_12_format);
