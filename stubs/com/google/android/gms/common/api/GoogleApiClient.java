@@ -8,7 +8,6 @@ import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
     private final ConnectionCallbacks callbacks;
-    private boolean connected;
 
     GoogleApiClient(ConnectionCallbacks callbacks) {
         this.callbacks = callbacks;
@@ -16,16 +15,11 @@ public class GoogleApiClient {
 
     /** Connects at once and reports it to the callbacks. */
     public void connect() {
-        connected = true;
         callbacks.onConnected(null);
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
+    /** Nothing stays open here, so there is nothing to end. */
     public void disconnect() {
-        connected = false;
     }
 
     public interface ConnectionCallbacks {

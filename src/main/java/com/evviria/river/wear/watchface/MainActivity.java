@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     protected void onStop() {
         super.onStop();
-        // disconnect() is skipped when the client never connected.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Also ends a connect still in progress, so the next onStart starts afresh.
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
     }
@@ -293,6 +293,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                         promoFab.show();
 
                         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.bell);
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mp.start();
                         if (!mp.isPlaying()) {
                             mp.release();

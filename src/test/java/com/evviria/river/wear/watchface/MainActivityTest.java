@@ -43,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -150,12 +151,13 @@ public class MainActivityTest {
     @Test
     public void promoButtonSlidesInWithABellWhenACodeIsFree() throws Exception {
         startPromoServer(PACKAGE + " RIVER-1");
-        final boolean[] bell = {false};
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> bell[0] = true);
+        final ShadowMediaPlayer[] bell = {null};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> bell[0] = shadow);
         MainActivity activity = open(watchWith(true));
         finishBackgroundWork();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.floatingActionButtonPromo).getVisibility());
-        assertTrue(bell[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, bell[0].getState());
     }
 
     @Test
