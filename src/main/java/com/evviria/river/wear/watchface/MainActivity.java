@@ -80,10 +80,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         Glide.with(getApplicationContext()).load(R.drawable.header).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(topImgView);
 
         //title
-        TextView title1 = (TextView) findViewById(R.id.toolbar_title);
+        TextView title = (TextView) findViewById(R.id.toolbar_title);
         timePreview = (TextView) findViewById(R.id.time_preview);
         Typeface myCustomFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "themedic.ttf");
-        title1.setTypeface(myCustomFont);
+        title.setTypeface(myCustomFont);
         timePreview.setTypeface(myCustomFont);
         timePreview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 100);
         // The preview shows this single moment and is never refreshed.
@@ -91,8 +91,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         cal.setTimeInMillis(System.currentTimeMillis());
 
         // 24-hour until the watch config arrives.
-        String myTIme = String.format("%02d:%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
-        timePreview.setText(myTIme);
+        timePreview.setText(String.format("%02d:%02d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)));
 
         radioNonMilitaryFormat = (RadioButton) findViewById(R.id.radio_12_format);
         radioMilitaryFormat = (RadioButton) findViewById(R.id.radio_24_format);
@@ -103,8 +102,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
         initGoogleAPI();
 
-        LinearLayout layout_preview = (LinearLayout) findViewById(R.id.watch_preview_layout_option);
-        layout_preview.setOnClickListener(new View.OnClickListener() {
+        LinearLayout layoutPreview = (LinearLayout) findViewById(R.id.watch_preview_layout_option);
+        layoutPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent selectImageIntent = new Intent(getApplicationContext(), WatchFaceListActivity.class);
@@ -126,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
 
             final Intent intent = new Intent(getApplicationContext(), ControlActivity.class);
             intent.putExtra("email", result.getSignInAccount().getEmail());
-            intent.putExtra("type", "" + getResources().getString(R.string.connectionType));
+            intent.putExtra("type", getResources().getString(R.string.connectionType));
             // Persisted so that later availability checks send this address.
             SharedPref.write("email", result.getSignInAccount().getEmail());
             startActivity(intent);
@@ -206,8 +205,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public void onConnected(@Nullable Bundle bundle) {
         // Without a peer there is no config to read and no node to message.
         if (mPeerId != null) {
-            Uri.Builder builder = new Uri.Builder();
-            Uri uri = builder.scheme("wear").path(PATH_WITH_FEATURE).authority(mPeerId).build();
+            Uri uri = new Uri.Builder().scheme("wear").path(PATH_WITH_FEATURE).authority(mPeerId).build();
             Wearable.DataApi.getDataItem(mGoogleApiClient, uri).setResultCallback(this);
         }
 
@@ -220,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 // The promo check starts only once the watch config exists and no sign-in has
                 // happened here.
                 if (!mPromoChecked) {
-                    mCheckPromoAvailability();
+                    checkPromoAvailability();
                 }
 
                 DataItem dataItem = dataItemResult.getDataItem();
@@ -235,8 +233,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                     if (twelvehour == 0) {
                         twelvehour = 12;
                     }
-                    final String myTIme = String.format("%d:%02d", twelvehour, cal.get(Calendar.MINUTE));
-                    timePreview.setText(myTIme);
+                    timePreview.setText(String.format("%d:%02d", twelvehour, cal.get(Calendar.MINUTE)));
 
                 } else {
                     radioMilitaryFormat.setChecked(true);
@@ -264,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
     }
 
-    private void mCheckPromoAvailability() {
+    private void checkPromoAvailability() {
         promoFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -317,8 +314,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             config.putBoolean(configKey, isChecked);
             // The watch receives the same key/boolean DataMap, serialized as bytes, on the config
             // path.
-            byte[] rawData = config.toByteArray();
-            Wearable.MessageApi.sendMessage(mGoogleApiClient, mPeerId, PATH_WITH_FEATURE, rawData);
+            Wearable.MessageApi.sendMessage(mGoogleApiClient, mPeerId, PATH_WITH_FEATURE, config.toByteArray());
         }
     }
 
