@@ -131,9 +131,6 @@ public class Rating {
                     }
                 });
 
-                // Final copies let the anonymous listener capture these parameters.
-                final String packageName1 = packageName;
-                final Context context1 = context;
                 btn_rate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -141,11 +138,11 @@ public class Rating {
                         // Tries the Play Store app first. If nothing handles market: URIs, the
                         // browser page opens instead.
                         try {
-                            context1.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + packageName1)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + packageName)));
                         } catch (ActivityNotFoundException anfe) {
-                            context1.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName1)));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                         }
                         rateActionDone = true;
                         rateDialog.dismiss();
@@ -156,7 +153,7 @@ public class Rating {
                 rateDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         if(!rateActionDone){
                             setRateLater();
                         }
